@@ -36,14 +36,14 @@ public class EntryDataProvider extends ContentProvider {
         }
         int mode = 0;
     	
-        // Any mode containing "w" opens read-write and creates the file. Missing parent
-        // directories are made first because MODE_CREATE creates only the file itself.
+        // Any mode containing "w" opens read-write, creates the file and truncates it. Missing
+        // parent directories are made first because MODE_CREATE creates only the file itself.
         if(strMode != null && strMode.contains("w")){
         	if (!file.getParentFile().exists()){
         		file.getParentFile().mkdirs();
         	}
             mode = ParcelFileDescriptor.MODE_READ_WRITE |
-        		ParcelFileDescriptor.MODE_CREATE;
+        		ParcelFileDescriptor.MODE_CREATE | ParcelFileDescriptor.MODE_TRUNCATE;
         }else{
         	// A read of a file that does not exist returns null rather than throwing.
         	if (file.exists()) {
