@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -30,7 +31,7 @@ public class MainActivityTest {
     }
 
     /** Types the text, presses the button and returns the dialog that this opened, if any. */
-    static AlertDialog press(android.app.Activity activity, String text, int button) {
+    static AlertDialog press(Activity activity, String text, int button) {
         if (text != null) {
             ((EditText) activity.findViewById(R.id.input_text)).setText(text);
         }
