@@ -65,14 +65,15 @@ public class ResultActivity extends Activity implements Runnable{
 			// データ取得元
 			int state = savedInstanceState.getInt(KEY_STATE);
 			// A restored source other than INIT skips the fetch below, and the text shown is the
-			// saved one. A saved 0 leaves INIT in place and starts a fetch again.
+			// saved one. A saved 0 (a fetch still running) leaves INIT in place and the file name
+			// given by the caller, and starts a fetch again.
 			if(state > 0){
 				targetToTakeFrom = state;
+				// ファイル名の復元
+				filename = savedInstanceState.getString(KEY_FILE_NAME);
 			}
 			// アクセッション番号の復元
 			accessionNo = savedInstanceState.getString(KEY_ACCESSION_NO);
-			// ファイル名の復元
-			filename = savedInstanceState.getString(KEY_FILE_NAME);
 			// 入力テキストの復元
 			EditText view = (EditText) this.findViewById(R.id.returned_text);
 			view.setText(savedInstanceState.getString(KEY_INPUT_TEXT));
@@ -130,14 +131,24 @@ public class ResultActivity extends Activity implements Runnable{
 	}
 
 	@Override
+	protected void onDestroy() {
+		// 取得中の場合はスレッドを停止し、その結果を受け取らない
+		if(progress != null){
+			entryManager.setRunableFlag(false);
+			progress = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		// ファイル名を保存
 		outState.putString(KEY_FILE_NAME, filename);
 		// アクセッション番号を保存
 		outState.putString(KEY_ACCESSION_NO, accessionNo);
-		// データ取得場所を保存
-		outState.putInt(KEY_STATE, targetToTakeFrom);
+		// データ取得場所を保存（取得中の場合は INIT とし、復元後に取得し直す）
+		outState.putInt(KEY_STATE, progress == null ? targetToTakeFrom : INIT);
 		// 入力テキストを保存
 		EditText view = (EditText) this.findViewById(R.id.returned_text);
 		outState.putString(KEY_INPUT_TEXT, view.getText().toString());
@@ -282,9 +293,13 @@ public class ResultActivity extends Activity implements Runnable{
 	 */
 	private Handler handler = new Handler(){
 		// Runs on the UI thread, so the worker's result is shown here rather than from run().
-		// progress is set to null only here, which marks the fetch as handled.
+		// progress is set to null here or in onDestroy, which marks the fetch as handled; a
+		// message that finds it null comes from a fetch that the destroyed screen gave up.
 		@Override
 		public void handleMessage(Message msg){
+			if(progress == null){
+				return;
+			}
 
 			// プログレスを閉じる
 			if(progress != null){
@@ -394,8 +409,13 @@ public class ResultActivity extends Activity implements Runnable{
 		FileManager fileManager = new FileManager(this);
 		fileManager.deleteTextFile(filename);
 
-		// トースト表示
-		Toast.makeText(this, R.string.toastDelete,Toast.LENGTH_LONG).show();
+		if(fileManager.getErrorMessage() != ""){
+			// エラー発生時、エラーメッセージを表示する
+			showFileErrorMessage(fileManager.getErrorMessage());
+		}else{
+			// トースト表示
+			Toast.makeText(this, R.string.toastDelete,Toast.LENGTH_LONG).show();
+		}
 	}
 
 	/**

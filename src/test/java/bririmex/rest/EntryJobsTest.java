@@ -159,6 +159,17 @@ public class EntryJobsTest {
     }
 
     @Test
+    public void recreationDuringFetchFetchesAgain() throws Exception {
+        ActivityController<ResultActivity> controller = fetch("LONG0001");
+        Thread old = controller.get().thread;
+        ResultActivity recreated = controller.recreate().get();
+        old.join();
+        awaitResult(recreated);
+        assertEquals("ORIGIN acgt\r\n".repeat(3000), text(recreated));
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+
+    @Test
     public void saveWritesShownTextWithEdits() throws Exception {
         // A longer file saved before is replaced whole.
         Files.createDirectories(Path.of(EntryDataProvider.IMAGEDIR));
