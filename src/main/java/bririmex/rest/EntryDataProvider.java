@@ -45,11 +45,11 @@ public class EntryDataProvider extends ContentProvider {
             mode = ParcelFileDescriptor.MODE_READ_WRITE |
         		ParcelFileDescriptor.MODE_CREATE | ParcelFileDescriptor.MODE_TRUNCATE;
         }else{
-        	// A read of a file that does not exist returns null rather than throwing.
+        	// A read of a file that does not exist throws FileNotFoundException.
         	if (file.exists()) {
         		mode = ParcelFileDescriptor.MODE_READ_ONLY;
         	}else{
-	       		return null;
+	       		throw new FileNotFoundException(uri.toString());
         	}
         }
         ParcelFileDescriptor parcel = ParcelFileDescriptor.open(file, mode);
@@ -74,10 +74,8 @@ public class EntryDataProvider extends ContentProvider {
         if (!isInsideImageDir(file)) {
             return 0;
         }
-        // The result of the delete is ignored, and the method returns 0 whether or not a file was
-        // removed.
-        file.delete();
-      return 0;
+        // Returns 1 when the file was removed, else 0.
+      return file.delete() ? 1 : 0;
     }
 
     private static boolean isInsideImageDir(File file) {
@@ -124,6 +122,10 @@ public class EntryDataProvider extends ContentProvider {
         File dir = new File(path);
  		if (dir.exists()) {
 	        File[] listFile = dir.listFiles(filter);
+	        // A folder that cannot be listed gives no rows.
+	        if (listFile == null) {
+	        	return cursor;
+	        }
 	        // Files are listed in path-name order, so the cursor rows come out sorted by name.
 	        Arrays.sort(listFile);
 	        for (int i=0; i<listFile.length; i++) {

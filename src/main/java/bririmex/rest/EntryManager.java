@@ -8,7 +8,7 @@ import android.content.Context;
  */
 public abstract class EntryManager {
     
-    private boolean runableFlag = true;
+    private volatile boolean runableFlag = true;
 
     // 改行文字
     static final String STR_NEW_LINE = "\r\n";

@@ -103,8 +103,9 @@ public class FileManager extends EntryManager {
     // ファイルの削除
     public void deleteTextFile(String filename){
         Uri uri = Uri.withAppendedPath(EntryDataProvider.CONTENT_URI, filename);
-        // The delete count is not used, since the provider always reports 0.
-        getContext().getContentResolver().delete(uri, null, null);
+        // The provider reports 0 when no file was removed.
+        if (getContext().getContentResolver().delete(uri, null, null) == 0)
+        	setErrorMessage(getContext().getString(R.string.msgError));
     }
 
 }
