@@ -297,14 +297,14 @@ public class ResultActivity extends Activity implements Runnable{
 		// message that finds it null comes from a fetch that the destroyed screen gave up.
 		@Override
 		public void handleMessage(Message msg){
-			if(progress == null){
-				return;
-			}
 
 			// プログレスを閉じる
 			if(progress != null){
 				progress.dismiss();
 				progress = null;
+			}else{
+				// 破棄された画面が手放した取得の通知は無視する
+				return;
 			}
 
 			// テキスト表示部分を設定
