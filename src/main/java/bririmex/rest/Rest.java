@@ -69,7 +69,7 @@ public class Rest extends EntryManager {
 					break;
 				}
 				// 読み込んだ行を格納し、末尾に改行を付加する
-				returnStr += wkStr + "\r\n";
+				returnStr += wkStr + STR_NEW_LINE;
 			}
 		} catch (UnknownHostException eu) {
 			// ドメイン解決に失敗
