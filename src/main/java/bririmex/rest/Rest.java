@@ -73,8 +73,7 @@ public class Rest extends EntryManager {
 			}
 		} catch (UnknownHostException eu) {
 			// ドメイン解決に失敗
-			String errorMsg;
-			errorMsg = getContext().getString(R.string.msgComError);
+			String errorMsg = getContext().getString(R.string.msgComError);
 			if(eu.getMessage() != null){
 				errorMsg += eu.getMessage();
 			}
