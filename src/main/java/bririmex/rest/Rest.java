@@ -110,14 +110,14 @@ public class Rest extends EntryManager {
 			existFlg = false;
 		}else{
 			// HTMLタグが存在しているか判定
-			int tag1 = targetStr.indexOf(STR_HTML_TAG);
+			int htmlTagIndex = targetStr.indexOf(STR_HTML_TAG);
 
 			// Text without "<html" counts as a result. With the tag, it counts as none only when
 			// "No results" appears at or after the tag.
-			if(tag1 >= 0){
+			if(htmlTagIndex >= 0){
 				// HTMLタグが存在する場合、HTMLタグ以降にヒットなし情報があるか判定する。
-				int tag2 = targetStr.indexOf(STR_HTML_NO_RESULTS, tag1);
-				existFlg = (tag2 < 0) ? true : false;
+				int noResultsIndex = targetStr.indexOf(STR_HTML_NO_RESULTS, htmlTagIndex);
+				existFlg = noResultsIndex < 0;
 			}
 		}
 		return existFlg;
