@@ -65,9 +65,9 @@ public class ResultActivity extends Activity implements Runnable{
 			// データ取得元
 			int state = savedInstanceState.getInt(KEY_STATE);
 			// A restored source other than INIT skips the fetch below, and the text shown is the
-			// saved one. A saved 0 (a fetch still running) leaves INIT in place and the file name
+			// saved one. A saved INIT (a fetch still running) leaves INIT in place and the file name
 			// given by the caller, and starts a fetch again.
-			if(state > 0){
+			if(state > INIT){
 				targetToTakeFrom = state;
 				// ファイル名の復元
 				filename = savedInstanceState.getString(KEY_FILE_NAME);
