@@ -52,8 +52,7 @@ public class EntryDataProvider extends ContentProvider {
 	       		throw new FileNotFoundException(uri.toString());
         	}
         }
-        ParcelFileDescriptor parcel = ParcelFileDescriptor.open(file, mode);
-        return parcel;
+        return ParcelFileDescriptor.open(file, mode);
     }
 
     @Override
