@@ -17,7 +17,7 @@ import java.util.Arrays;
 public class EntryDataProvider extends ContentProvider {    
     public static final Uri CONTENT_URI =
         Uri.parse("content://bririmex.rest/entry");
-    public static final String IMAGEDIR = "/sdcard/bririmex.rest/entry/";
+    public static final String ENTRY_DIR = "/sdcard/bririmex.rest/entry/";
     public static String EXT_STRING = ".txt";
     public static String FILE_URI = "file://";
 
@@ -28,10 +28,10 @@ public class EntryDataProvider extends ContentProvider {
 
     @Override
     public ParcelFileDescriptor openFile(Uri uri, String strMode) throws FileNotFoundException {
-        URI path = URI.create(FILE_URI + IMAGEDIR + uri.getPathSegments().get(1));
+        URI path = URI.create(FILE_URI + ENTRY_DIR + uri.getPathSegments().get(1));
         File file = new File(path);
-        // Rejects names such as "../x" that resolve outside IMAGEDIR once canonicalized.
-        if (!isInsideImageDir(file)) {
+        // Rejects names such as "../x" that resolve outside ENTRY_DIR once canonicalized.
+        if (!isInsideEntryDir(file)) {
             throw new FileNotFoundException(uri.toString());
         }
         int mode = 0;
@@ -68,20 +68,20 @@ public class EntryDataProvider extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        URI path = URI.create(FILE_URI + IMAGEDIR + uri.getPathSegments().get(1));
+        URI path = URI.create(FILE_URI + ENTRY_DIR + uri.getPathSegments().get(1));
         File file = new File(path);
-        if (!isInsideImageDir(file)) {
+        if (!isInsideEntryDir(file)) {
             return 0;
         }
         // Returns 1 when the file was removed, else 0.
       return file.delete() ? 1 : 0;
     }
 
-    private static boolean isInsideImageDir(File file) {
+    private static boolean isInsideEntryDir(File file) {
         try {
             // The trailing separator keeps a sibling directory such as ".../entry2" from passing
             // the prefix test.
-            String base = new File(IMAGEDIR).getCanonicalPath() + File.separator;
+            String base = new File(ENTRY_DIR).getCanonicalPath() + File.separator;
             return file.getCanonicalPath().startsWith(base);
         } catch (IOException e) {
             // A path that cannot be canonicalized is treated as outside the directory.
@@ -102,7 +102,7 @@ public class EntryDataProvider extends ContentProvider {
 
     private Cursor getFileList(Uri uri) {
         MatrixCursor cursor = new MatrixCursor(new String[]{"ACCESSION_NO"});
-        URI path = URI.create(FILE_URI + IMAGEDIR);
+        URI path = URI.create(FILE_URI + ENTRY_DIR);
 
         // The filter lives in a field that the FilenameFilter reads, so it must be reset on every
         // query before listing.

@@ -74,9 +74,9 @@ public class EntryJobsTest {
     @After
     public void removeSavedFiles() {
         for (String name : SAVED) {
-            new File(EntryDataProvider.IMAGEDIR, name).delete();
+            new File(EntryDataProvider.ENTRY_DIR, name).delete();
         }
-        new File(EntryDataProvider.IMAGEDIR, "../x").delete();
+        new File(EntryDataProvider.ENTRY_DIR, "../x").delete();
     }
 
     /** Starts the screen that the last started activity's intent names, as the app would. */
@@ -172,24 +172,24 @@ public class EntryJobsTest {
     @Test
     public void saveWritesShownTextWithEdits() throws Exception {
         // A longer file saved before is replaced whole.
-        Files.createDirectories(Path.of(EntryDataProvider.IMAGEDIR));
-        Files.writeString(Path.of(EntryDataProvider.IMAGEDIR, SAVED[0]), "x".repeat(500));
+        Files.createDirectories(Path.of(EntryDataProvider.ENTRY_DIR));
+        Files.writeString(Path.of(EntryDataProvider.ENTRY_DIR, SAVED[0]), "x".repeat(500));
         ResultActivity result = fetch("AB000001").get();
         awaitResult(result);
         ((EditText) result.findViewById(R.id.returned_text)).append("edited");
         AlertDialog confirm = press(result, null, R.id.SaveButton);
         assertEquals(result.getString(R.string.msgSave), message(confirm));
         answer(confirm, DialogInterface.BUTTON_POSITIVE);
-        assertEquals(text(result), Files.readString(Path.of(EntryDataProvider.IMAGEDIR, SAVED[0])));
+        assertEquals(text(result), Files.readString(Path.of(EntryDataProvider.ENTRY_DIR, SAVED[0])));
         assertTrue(text(result).endsWith("//\r\nedited"));
         assertEquals(result.getString(R.string.toastSave), ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, deleteVisibility(result));
     }
 
     private static Activity openFileList(String filter) throws Exception {
-        Files.createDirectories(Path.of(EntryDataProvider.IMAGEDIR));
+        Files.createDirectories(Path.of(EntryDataProvider.ENTRY_DIR));
         for (String name : SAVED) {
-            Files.writeString(Path.of(EntryDataProvider.IMAGEDIR, name), name + "\n" + ENTRY);
+            Files.writeString(Path.of(EntryDataProvider.ENTRY_DIR, name), name + "\n" + ENTRY);
         }
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         press(main, filter, R.id.ReadButton);
@@ -229,14 +229,14 @@ public class EntryJobsTest {
         AlertDialog confirm = press(recreated, null, R.id.DeleteButton);
         assertEquals(recreated.getString(R.string.msgFileDelete), message(confirm));
         answer(confirm, DialogInterface.BUTTON_POSITIVE);
-        assertFalse(new File(EntryDataProvider.IMAGEDIR, SAVED[2]).exists());
+        assertFalse(new File(EntryDataProvider.ENTRY_DIR, SAVED[2]).exists());
         assertEquals(recreated.getString(R.string.toastDelete), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void providerKeepsToItsFolder() throws Exception {
         // "..%2Fx" is one path segment that the provider decodes to "../x".
-        File outside = new File(EntryDataProvider.IMAGEDIR, "../x");
+        File outside = new File(EntryDataProvider.ENTRY_DIR, "../x");
         FileManager files = new FileManager(Robolectric.buildActivity(MainActivity.class).setup().get());
         files.saveResultToFile("..%2Fx", "written");
         assertEquals(files.getContext().getString(R.string.msgFileWriteError), files.getErrorMessage());
